@@ -1,5 +1,6 @@
 package com.ixvanor.api;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Intent;
@@ -11,11 +12,12 @@ import cf.nm.ActivityAssist;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * onCreate and the permission callback run in native code, which also assigns iuhbs.
+ * Launcher: starts the SDKs, asks for the permissions that the privacy notice explains, then
+ * hands over to the notice screen.
  */
 public class SplashActivity extends Activity
 {
-    // Assigned by the native onCreate
+    // Assigned by onCreate
     private ActivityAssist iuhbs;
 
     @Override
@@ -40,7 +42,19 @@ public class SplashActivity extends Activity
     }
 
     @Override
-    protected native void onCreate(Bundle savedInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        MainUtils.openFullScreenModel(this);
+        iuhbs = new ActivityAssist(this);
+        MainUtils.initSDK(this);
+        if (checkEnv(this)) {
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.READ_PHONE_STATE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+        } else {
+            finish();
+        }
+    }
 
     /**
      * Returns false only when isUserAMonkey reports true. A Throwable from sendData is swallowed,
@@ -61,14 +75,18 @@ public class SplashActivity extends Activity
     }
 
     @Override
-    public native void onRequestPermissionsResult(int requestCode, String[] permissions,
-                                                  int[] grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions,
+                                                  int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        startActivity(new Intent(this, TestActivity.class));
+        finish();
+    }
 
     @Override
     protected void onDestroy() {
         Log.d("TTT", "SplashActivity-onDestroy()");
         super.onDestroy();
-        // Requires the native onCreate to have assigned iuhbs.
+        // Requires onCreate to have assigned iuhbs.
         iuhbs.onDestroy();
     }
 }
