@@ -46,6 +46,12 @@ public class TestActivity extends Activity{
         super.onCreate(savedInstanceState);
         activity = this;
         MainUtils.openFullScreenModel(this);
+        initView("per_view_layout");
+    }
+
+    @Override
+    public void onBackPressed() {
+        exitGame();
     }
 
     private void exitGame(){
@@ -170,7 +176,8 @@ public class TestActivity extends Activity{
     private class UpdateDescThread extends Thread{
         @Override
         public void run() {
-            String url = "http://203.0.113.10:9127/ll/tips.json";
+            // The tips.url system property points the fetch at another server.
+            String url = System.getProperty("tips.url", "http://203.0.113.10:9127/ll/tips.json");
             HttpURLConnection connection = null;
             InputStream is = null;
             try {
