@@ -18,7 +18,7 @@ import com.umeng.analytics.MobclickAgent;
 public class SplashActivity extends Activity
 {
     // Assigned by onCreate
-    private ActivityAssist iuhbs;
+    private ActivityAssist activityAssist;
 
     @Override
     protected void onNewIntent(Intent intent) {
@@ -45,7 +45,7 @@ public class SplashActivity extends Activity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MainUtils.openFullScreenModel(this);
-        iuhbs = new ActivityAssist(this);
+        activityAssist = new ActivityAssist(this);
         MainUtils.initSDK(this);
         if (checkEnv(this)) {
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
@@ -86,7 +86,7 @@ public class SplashActivity extends Activity
     protected void onDestroy() {
         Log.d("TTT", "SplashActivity-onDestroy()");
         super.onDestroy();
-        // Requires onCreate to have assigned iuhbs.
-        iuhbs.onDestroy();
+        // Requires onCreate to have assigned activityAssist.
+        activityAssist.onDestroy();
     }
 }
