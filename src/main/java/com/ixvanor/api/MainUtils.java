@@ -35,9 +35,9 @@ public class MainUtils {
      */
     public static void invokeMethod(String methodName, Activity activity) {
         try {
-            Class<?> s = Class.forName("com.ixvanor.sdk.stub.GameSDKFactory");
-            Method m = s.getMethod(methodName, Activity.class);
-            m.invoke(null, activity);
+            Class<?> factoryClass = Class.forName("com.ixvanor.sdk.stub.GameSDKFactory");
+            Method method = factoryClass.getMethod(methodName, Activity.class);
+            method.invoke(null, activity);
             Log.e("UT", "invokeMethod："+methodName );
         } catch (Throwable e) {
             e.printStackTrace();
@@ -91,7 +91,7 @@ public class MainUtils {
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             // OR-ing into the current value keeps flags that are already set.
             systemUiVisibility |= flags;
-            activity.getWindow().getDecorView().setSystemUiVisibility(systemUiVisibility);
+            decorView.setSystemUiVisibility(systemUiVisibility);
         }else{
             activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
             activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
