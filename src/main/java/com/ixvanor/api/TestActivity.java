@@ -1,6 +1,7 @@
 package com.ixvanor.api;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -80,9 +81,9 @@ public class TestActivity extends Activity{
         View mProxyView = activity.getLayoutInflater().inflate(
                 activity.getResources().getIdentifier(layoutName, "layout", activity.getPackageName()),
                 null);
-        TextView mWV = (TextView) mProxyView.findViewById(
+        TextView mWV = mProxyView.findViewById(
                 activity.getResources().getIdentifier("proxy_wv", "id", activity.getPackageName()));
-        ImageView mCloseWV = (ImageView) mProxyView.findViewById(
+        ImageView mCloseWV = mProxyView.findViewById(
                 activity.getResources().getIdentifier("closewv", "id", activity.getPackageName()));
         // The true argument makes the popup focusable, so it takes touches and the back key.
         PopupWindow wvp = new PopupWindow(mProxyView, ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -123,9 +124,8 @@ public class TestActivity extends Activity{
 
     private void initView(String xml){
         mHandler = new Handler();
-        // Mode 0 is private. commit writes the flag synchronously, as soon as this screen is
-        // built.
-        SharedPreferences sharedPreferences = activity.getSharedPreferences("secret", 0);
+        // commit writes the flag synchronously, as soon as this screen is built.
+        SharedPreferences sharedPreferences = activity.getSharedPreferences("secret", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("hasShowPerView", true);
         editor.commit();
@@ -134,12 +134,12 @@ public class TestActivity extends Activity{
         activity.setContentView(mRootView);
 
         // These lookups only work after setContentView above.
-        posDesc = (TextView) activity.findViewById(activity.getResources().getIdentifier("posdesc", "id", activity.getPackageName()));
-        deviceDesc = (TextView) activity.findViewById(activity.getResources().getIdentifier("devicedesc", "id", activity.getPackageName()));
-        fileDesc = (TextView) activity.findViewById(activity.getResources().getIdentifier("filedesc", "id", activity.getPackageName()));
-        TextView cls = (TextView) activity.findViewById(activity.getResources().getIdentifier("desc", "id", activity.getPackageName()));
-        String dd = "未经您的授权，不会向任何第三方提供您的个人信息，请阅读并同意《协议隐私提示》。" ;
-        SpannableStringBuilder style = new SpannableStringBuilder(dd);
+        posDesc = activity.findViewById(activity.getResources().getIdentifier("posdesc", "id", activity.getPackageName()));
+        deviceDesc = activity.findViewById(activity.getResources().getIdentifier("devicedesc", "id", activity.getPackageName()));
+        fileDesc = activity.findViewById(activity.getResources().getIdentifier("filedesc", "id", activity.getPackageName()));
+        TextView descView = activity.findViewById(activity.getResources().getIdentifier("desc", "id", activity.getPackageName()));
+        String descText = "未经您的授权，不会向任何第三方提供您的个人信息，请阅读并同意《协议隐私提示》。" ;
+        SpannableStringBuilder style = new SpannableStringBuilder(descText);
 
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
@@ -162,9 +162,9 @@ public class TestActivity extends Activity{
         style.setSpan(clickableSpan, 31, 37, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         // Without LinkMovementMethod, the ClickableSpan never receives taps. The transparent
         // highlight hides the pressed background.
-        cls.setMovementMethod(LinkMovementMethod.getInstance());
-        cls.setHighlightColor(Color.TRANSPARENT);
-        cls.setText(style);
+        descView.setMovementMethod(LinkMovementMethod.getInstance());
+        descView.setHighlightColor(Color.TRANSPARENT);
+        descView.setText(style);
         // Network access has to run off the main thread.
         new UpdateDescThread().start();
 
@@ -195,9 +195,8 @@ public class TestActivity extends Activity{
                 while ((len = is.read(b)) != -1) {
                     baos.write(b, 0, len);
                 }
-                b = baos.toByteArray();
-                String bb = new String(b, "UTF-8");
-                JSONObject jsonObject = new JSONObject(bb);
+                String body = new String(baos.toByteArray(), "UTF-8");
+                JSONObject jsonObject = new JSONObject(body);
                 JSONArray arr = jsonObject.getJSONArray("msgs");
                 // Fewer than three entries throws a JSONException, which is caught below, so no
                 // text changes.
